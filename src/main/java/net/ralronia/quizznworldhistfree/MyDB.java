@@ -220,6 +220,8 @@ public class MyDB {
   }
   
   public boolean decrementWhichFirstScore(String event) {
+	  db.execSQL("UPDATE " + Constants.TABLE_NAME + " SET " + Constants.SCORE_WHICHFIRST + "=" + Constants.SCORE_WHICHFIRST
+			  + "-1 WHERE " + Constants.EVENT + "=?", new Object[] { event });
 	  return false;
   }
   

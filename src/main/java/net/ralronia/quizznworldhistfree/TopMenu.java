@@ -40,9 +40,9 @@ public class TopMenu extends Activity {
                 dba.open();
                 initializeDisplay();
                 boolean initialized = prefs.getBoolean("initialized", false);
-                // The flag is committed before the dialog is shown. The instructions and the EULA
-                // therefore appear on the first launch only, even if the app closes before Ok is
-                // tapped.
+                // The flag is committed before the dialog is shown. The instructions therefore
+                // appear on the first launch only, even if the app closes before Ok is tapped. The
+                // EULA is checked at every launch, until it is accepted.
                 if (!initialized) {
                         SharedPreferences.Editor e = prefs.edit();
                         e.putBoolean("initialized", true);
@@ -59,8 +59,8 @@ public class TopMenu extends Activity {
                                         }
                                 })
                                 .show();
-                        eulaCheck();
                 }
+                eulaCheck();
         }
 
         private void styleButton(Button b) {

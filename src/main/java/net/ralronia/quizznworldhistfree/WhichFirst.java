@@ -71,8 +71,9 @@ public class WhichFirst extends Activity {
 		dba.setQuizOnScience(sci);
 		dba.setQuizOnArts(arts);
 		
-		// Passed to MyDB.isDistanceOk when choosing the second event.
-		is_hard = getIntent().getBooleanExtra("Hard", false);
+		// The level stored by SettingsSelector, passed to MyDB.isDistanceOk when choosing the
+		// second event.
+		is_hard = prefs.getBoolean("Hard", false);
 		beg_year = prefs.getInt("beg_year", -4000);
 		end_year = prefs.getInt("end_year", 1900);
 		dba.setYearRange(beg_year, end_year);
