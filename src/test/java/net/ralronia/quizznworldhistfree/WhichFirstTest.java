@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -55,6 +56,7 @@ public class WhichFirstTest {
 		String earlier = tap(quiz, true);
 		assertEquals("1", App.row(earlier)[5]);
 		assertTrue(message(quiz, R.array.right_answer_messages) != null);
+		assertTrue(App.views(quiz, ProgressBar.class).get(0).getProgress() > 0);
 		List<Button> before = App.views(quiz, Button.class);
 		String top = before.get(0).getText().toString();
 		App.idle(3500);
