@@ -344,10 +344,10 @@ public class Quizzer extends Activity {
 				if (((end_year - beg_year) > 600)
 						&& ((right_year % 100) == 0)
 						&& (retval[i] % 100 != 0) && (right_year < 1200)) {
-					// When the right year is a round century, the candidate is snapped to a
-					// century: 537 gives m = 15, so 1500. It is left alone if the snap would equal
+					// When the right year is a round century, the candidate is snapped to
+					// the next century: 537 gives m = 6, so 600. It is left alone if the snap would equal
 					// the right year.
-					int m = ((retval[i]) / 100) + 10;
+					int m = ((retval[i]) / 100) + 1;
 					if ((m * 100) != right_year)
 						retval[i] = m * 100;
 				} else if (((end_year - beg_year) > 60)

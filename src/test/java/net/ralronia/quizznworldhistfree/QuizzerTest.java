@@ -13,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizzerTest {
@@ -86,5 +88,25 @@ public class QuizzerTest {
 		}
 		assertTrue(quiz.isFinishing());
 		assertEquals("Quiz Complete!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void roundCenturyYearGetsWrongYearsInsideTheRange() {
+		App.settings(menu, false, false, false, true, "300", "950");
+		MyDB db = App.db();
+		for (String category : new String[] { "Arts", "Politics", "Tech" })
+			for (String[] row : db.getArrayForCategory(category))
+				if (!row[1].equals("800"))
+					db.incrementScore(row[2], Constants.SCORE_WHICHYEAR);
+		db.close();
+		Quizzer quiz = App.open(menu, "When Did It Happen?", Quizzer.class);
+		assertEquals(800, App.year(event(quiz)));
+		Set<Integer> years = new HashSet<>();
+		for (Button b : App.views(quiz, Button.class)) {
+			assertTrue(b.getText().toString(), year(b) >= 300 && year(b) <= 950);
+			years.add(year(b));
+		}
+		assertEquals(4, years.size());
+		assertTrue(years.contains(800));
 	}
 }
