@@ -73,6 +73,7 @@ public class HistoryBrowser extends Activity {
 	    Cursor cur = dba.getQuizCursor(false, false);
 	    // With no matching events, the activity ends before any content view is set.
 	    if (cur.getCount()==0) {
+	    	cur.close();
 	    	Toast.makeText(getApplicationContext(), "No events to show with these settings!", Toast.LENGTH_SHORT).show();
 	    	finish();
 	    	return;

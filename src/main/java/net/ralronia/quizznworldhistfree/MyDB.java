@@ -205,8 +205,8 @@ public class MyDB {
     	  String update_sql = "UPDATE " + Constants.TABLE_NAME + " SET " + type + "=" +Integer.toString(current_score) + 
     			" WHERE " + Constants.EVENT + "=" + DatabaseUtils.sqlEscapeString(event);
     	  db.execSQL(update_sql);
-    	  cur.close();
       }
+	  cur.close();
 	  return false;
   }
 

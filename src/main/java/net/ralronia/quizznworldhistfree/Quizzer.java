@@ -47,6 +47,12 @@ public class Quizzer extends Activity {
 	private boolean hard, sci, arts, politics;
 	private int beg_year, end_year;
 	protected static boolean ads_version = true;
+	private final Handler pauser = new Handler();
+	/**
+	 * The step to the next question after a right answer, set until it runs. Taps are ignored
+	 * meanwhile, and onPause holds it back for onResume.
+	 */
+	private Runnable next_question;
 	
 
 	@Override
@@ -288,7 +294,7 @@ public class Quizzer extends Activity {
 		bl_button.getBackground().setAlpha(0);
 		br_button.getBackground().setAlpha(0);
 
-		Animation animation = new AlphaAnimation(0.0f, 255);
+		Animation animation = new AlphaAnimation(0.0f, 1.0f);
 		animation.setDuration(300);
 		tr_button.startAnimation(animation);
 		tl_button.startAnimation(animation);
@@ -430,6 +436,8 @@ public class Quizzer extends Activity {
 		@Override
 		public void onClick(View v) {
 
+			if (next_question != null)
+				return;
 			if (button.equals(right_button)) {
 				// Only a right first pick on this question scores. The flag is cleared by
 				// newQuestion.
@@ -440,12 +448,12 @@ public class Quizzer extends Activity {
 				}
 				button.setBackgroundColor(Color.GREEN);
 				button.getBackground().setAlpha(125);
-				Handler pauser = new Handler();
 				// The next question comes after 3500 ms. The 3495 ms fade below ends just before
 				// that.
-				pauser.postDelayed(new Runnable() {
+				pauser.postDelayed(next_question = new Runnable() {
 					@Override
 					public void run() {
+						next_question = null;
 						button.getBackground().setAlpha(0);
 						// The button goes back to red with alpha 0, its hidden state, before the
 						// next question.
@@ -453,7 +461,7 @@ public class Quizzer extends Activity {
 						newQuestion();
 					}
 				}, 3500);
-				Animation animation = new AlphaAnimation(80.0f, 0.0f);
+				Animation animation = new AlphaAnimation(80.0f / 255, 0.0f);
 				animation.setDuration(3495);
 				tr_button.startAnimation(animation);
 				tl_button.startAnimation(animation);
@@ -474,6 +482,7 @@ public class Quizzer extends Activity {
 
 	@Override
 	public void onPause() {
+		pauser.removeCallbacks(next_question);
 		dba.close();
 		super.onPause();
 	}
@@ -482,6 +491,8 @@ public class Quizzer extends Activity {
 	public void onResume() {
 		dba.open();
 		super.onResume();
+		if (next_question != null)
+			next_question.run();
 	}
 
 	@Override

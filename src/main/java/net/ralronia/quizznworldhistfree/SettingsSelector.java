@@ -304,7 +304,7 @@ public class SettingsSelector extends Activity {
             		Toast.LENGTH_SHORT).show();
         	ok = false;
 		}
-		else if (end_year - beg_year <= 50) {
+		else if (end_year - Math.max(beg_year, -4000) <= 50) {
 			Toast.makeText(
             		getApplicationContext(), 
             		"Date range chosen must be greater than 50 years.", 

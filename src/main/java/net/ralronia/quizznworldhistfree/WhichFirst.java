@@ -56,6 +56,7 @@ public class WhichFirst extends Activity {
 	private boolean sci, arts, politics;
 	private MyDB dba;
 	private boolean is_hard;
+	private final Handler pauser = new Handler();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -236,7 +237,7 @@ public class WhichFirst extends Activity {
 			}
 			// 80 of 255 gives a translucent tint.
 			click_btn.getBackground().setAlpha(80);
-			Animation animation = new AlphaAnimation(80, 0);
+			Animation animation = new AlphaAnimation(80 / 255f, 0);
 			// This is just under the 3500 ms delay below, so the fade finishes before the next
 			// question appears.
 			animation.setDuration(3490);
@@ -247,7 +248,6 @@ public class WhichFirst extends Activity {
 			orview.startAnimation(animation);
 			progress_bar.setProgress(getScore());
 			// provide a little pause so they can see what happened before re-fetching the next round of quiz data
-			final Handler pauser = new Handler();
 			pauser.postDelayed(new Runnable() {
 				   public void run() {
 					   newQuestion();
@@ -316,8 +316,8 @@ public class WhichFirst extends Activity {
 	}
 	
 	private void newQuestion() {
-		// This runs from a delayed callback, and the database may have been closed by onPause in
-		// the meantime.
+		// This runs from a delayed callback, which onPause removes, and from onResume when a round
+		// was answered, so the database is open.
 		if (dba.isOpen()) {
 			String[] quiz_info = getQuizStrings();
 			if (quiz_info==null) {
@@ -339,7 +339,7 @@ public class WhichFirst extends Activity {
 				btm_button.setText(quiz_info[3]);
 				top_year_tv.setText(" ");
 				btm_year_tv.setText(" ");
-				Animation animation = new AlphaAnimation(0, 255);
+				Animation animation = new AlphaAnimation(0, 1);
 				animation.setDuration(300);
 				
 				// start the animation fading in rather than out
@@ -365,6 +365,7 @@ public class WhichFirst extends Activity {
 		int max = cursor.getCount();
 		
 		if (max <=1) {
+			cursor.close();
 			return null;
 		}
 		// select a random one from the list
@@ -411,7 +412,7 @@ public class WhichFirst extends Activity {
 			if (max <= 4) {
 				go_because_same = false;
 			}
-			if (go_because_same) {
+			if (go_because_same && number_tested <= max * 2) {
 				keep_going = true;
 			}
 		} while (keep_going);
@@ -420,8 +421,8 @@ public class WhichFirst extends Activity {
 		// Both events are remembered to steer the next round.
 		last_wrong_answer = ret_val[3];
 		last_event_quizzed = ret_val[1];
-		// Equal years can only get through when max <= 4. The caller treats the null as quiz
-		// complete.
+		// Equal years can only get through when max <= 4 or the tries run out. The caller treats the
+		// null as quiz complete.
 		if (!ret_val[0].equals(ret_val[2])) {
 			return ret_val;
 		}
@@ -435,7 +436,8 @@ public class WhichFirst extends Activity {
 	@Override
 	public void onPause() {
 		// The database is closed whenever the activity leaves the foreground and reopened in
-		// onResume.
+		// onResume, and the next round waits for onResume too.
+		pauser.removeCallbacksAndMessages(null);
 		dba.close();
 		super.onPause();
 	}
@@ -444,6 +446,8 @@ public class WhichFirst extends Activity {
 	public void onResume() {
 		dba.open();
 		super.onResume();
+		if (answered)
+			newQuestion();
 	}
 	
 	@Override

@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,11 +48,16 @@ final class App {
 
 	/** Taps a TopMenu button and starts the activity it asks for. */
 	static <T extends Activity> T open(TopMenu menu, String button, Class<T> type) {
+		return screen(menu, button, type).get();
+	}
+
+	/** As open, keeping the controller that pauses and resumes the activity. */
+	static <T extends Activity> ActivityController<T> screen(TopMenu menu, String button, Class<T> type) {
 		button(menu, button).performClick();
 		idle(0);
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Stores settings through the Settings screen and its Done button. */

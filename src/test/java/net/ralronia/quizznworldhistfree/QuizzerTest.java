@@ -1,6 +1,7 @@
 package net.ralronia.quizznworldhistfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -108,5 +110,19 @@ public class QuizzerTest {
 		}
 		assertEquals(4, years.size());
 		assertTrue(years.contains(800));
+	}
+
+	@Test
+	public void leavingDuringThePauseShowsTheNextQuestionOnReturn() {
+		App.settings(menu, false, true, true, true, "-4000", "-1000");
+		ActivityController<Quizzer> screen = App.screen(menu, "When Did It Happen?", Quizzer.class);
+		Quizzer quiz = screen.get();
+		String event = event(quiz);
+		rightButton(quiz).performClick();
+		screen.pause();
+		App.idle(3500);
+		screen.resume();
+		assertNotEquals(event, event(quiz));
+		assertEquals("1", App.row(event)[4]);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -93,5 +96,31 @@ public class WhichFirstTest {
 		assertEquals("Quiz Complete!", ShadowToast.getTextOfLatestToast());
 		// The finished topics count as scored until the next quiz resets them.
 		assertEquals("1", App.row("Parisians storm the Bastille")[5]);
+	}
+
+	@Test
+	public void leavingDuringThePauseGivesTheNextPairOnReturn() {
+		ActivityController<WhichFirst> screen = App.screen(menu, "Which Happened First?", WhichFirst.class);
+		WhichFirst quiz = screen.get();
+		tap(quiz, true);
+		screen.pause();
+		App.idle(3500);
+		screen.resume();
+		String later = tap(quiz, false);
+		assertEquals("-1", App.row(later)[5]);
+	}
+
+	@Test
+	public void quizCompletesWhenEveryEventLeftSharesOneYear() {
+		App.settings(menu, false, true, false, false, "1500", "1700");
+		// The five Arts events of these years are all dated 1600.
+		SQLiteDatabase db = new MyDBhelper(RuntimeEnvironment.getApplication(), Constants.DATABASE_NAME, null,
+				Constants.DATABASE_VERSION).getWritableDatabase();
+		db.execSQL("UPDATE " + Constants.TABLE_NAME + " SET " + Constants.YEAR + "=? WHERE " + Constants.CATEGORY
+				+ "=? AND " + Constants.YEAR + " BETWEEN ? AND ?", new Object[] { 1600, "Arts", 1500, 1700 });
+		db.close();
+		WhichFirst quiz = start();
+		assertTrue(quiz.isFinishing());
+		assertEquals("Quiz Complete!", ShadowToast.getTextOfLatestToast());
 	}
 }
