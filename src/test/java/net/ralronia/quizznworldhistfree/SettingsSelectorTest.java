@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,9 +67,7 @@ public class SettingsSelectorTest {
 
 	@Test
 	public void leavingTheScreenStoresValidEntries() {
-		App.button(menu, "Settings").performClick();
-		ActivityController<SettingsSelector> c = Robolectric.buildActivity(SettingsSelector.class,
-				shadowOf(menu).getNextStartedActivity()).setup();
+		ActivityController<SettingsSelector> c = App.screen(menu, "Settings", SettingsSelector.class);
 		c.get().beg_year_entry.setText("1200");
 		c.pause();
 		assertEquals(1200, prefs.getInt("beg_year", 0));
