@@ -46,10 +46,9 @@ public class WhichFirst extends Activity {
 	private boolean answered;
 	private TableLayout layout;
 	/**
-	 * Despite the name, this holds the bottom event of the previous round, and is used only to
-	 * avoid repeating it.
+	 * The bottom event of the previous round, used only to avoid repeating it.
 	 */
-	private String last_wrong_answer = "";
+	private String last_btm_event = "";
 	private String last_event_quizzed;
 	private TextView orview;
 	private ProgressBar progress_bar;
@@ -66,7 +65,7 @@ public class WhichFirst extends Activity {
 		sci = prefs.getBoolean("Science", false);
 		arts = prefs.getBoolean("Arts", false);
 		politics = prefs.getBoolean("Politics", false);
-		// The category filters and year range must be set on dba before intializeDisplay, because
+		// The category filters and year range must be set on dba before initializeDisplay, because
 		// getScore queries it there, and before newQuestion.
 		dba.setQuizOnPolitics(politics);
 		dba.setQuizOnScience(sci);
@@ -79,7 +78,7 @@ public class WhichFirst extends Activity {
 		end_year = prefs.getInt("end_year", 1900);
 		dba.setYearRange(beg_year, end_year);
 		
-		intializeDisplay();
+		initializeDisplay();
 		newQuestion();
 	}
 	
@@ -113,7 +112,7 @@ public class WhichFirst extends Activity {
 		return textview;
 	}
 		
-	private void intializeDisplay() {
+	private void initializeDisplay() {
 		
 		// setup the containers
 		LinearLayout meta_layout = new LinearLayout(this);
@@ -377,7 +376,7 @@ public class WhichFirst extends Activity {
 			ret_val[0] = cursor.getString(0);
 			ret_val[1] = cursor.getString(1);
 			// Avoids reusing either event from the previous round.
-			if (ret_val[1].equals(last_event_quizzed) || ret_val[1].equals(last_wrong_answer)) {
+			if (ret_val[1].equals(last_event_quizzed) || ret_val[1].equals(last_btm_event)) {
 				go_because_same = true;
 			} else {
 				go_because_same = false;
@@ -404,7 +403,7 @@ public class WhichFirst extends Activity {
 				keep_going = !MyDB.isDistanceOk(Integer.parseInt(ret_val[0]), Integer.parseInt(ret_val[2]), is_hard);
 			}
 			++number_tested;
-			if (ret_val[3].equals(last_event_quizzed) || ret_val[3].equals(last_wrong_answer) || ret_val[0].equals(ret_val[2])) {
+			if (ret_val[3].equals(last_event_quizzed) || ret_val[3].equals(last_btm_event) || ret_val[0].equals(ret_val[2])) {
 				go_because_same = true;
 			} else {
 				go_because_same = false;
@@ -419,7 +418,7 @@ public class WhichFirst extends Activity {
 		
 		cursor.close();
 		// Both events are remembered to steer the next round.
-		last_wrong_answer = ret_val[3];
+		last_btm_event = ret_val[3];
 		last_event_quizzed = ret_val[1];
 		// Equal years can only get through when max <= 4 or the tries run out. The caller treats the
 		// null as quiz complete.
