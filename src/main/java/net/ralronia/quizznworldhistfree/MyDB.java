@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 // The main purpose of this class is to manage opening and closing
@@ -56,15 +55,12 @@ public class MyDB {
   
   // Gets a string array of the data for a given category
   public String[][] getArrayForCategory(String category) {
-	  int[] dimensions = new int[2];
 	  Cursor cur;
 	  cur = db.query(Constants.TABLE_NAME, null, Constants.CATEGORY + "=?", new String[] { category }, null, null, null);
 	  cur.moveToFirst();
-	  dimensions[0] = cur.getCount();
-	  dimensions[1] = Constants.NUM_COLUMNS;
 	  // Builds a rows-by-NUM_COLUMNS array. Each row is indexed by cursor position. An empty
 	  // category yields a zero-row array, since isAfterLast is already true.
-	  String[][] returnArray = (String[][]) Array.newInstance(String.class, dimensions);
+	  String[][] returnArray = new String[cur.getCount()][Constants.NUM_COLUMNS];
 	  int cur_pos;
 	  while (!cur.isAfterLast()) {
 		  cur_pos = cur.getPosition();

@@ -109,8 +109,7 @@ public class Quizzer extends Activity {
 		float[] roundedCorners = new float[] { 5, 5, 5, 5, 5, 5, 5, 5 };
 		ShapeDrawable pgDrawable = new ShapeDrawable(new RoundRectShape(
 				roundedCorners, null, null));
-		String MyColor = "#B8F5B800";
-		pgDrawable.getPaint().setColor(Color.parseColor(MyColor));
+		pgDrawable.getPaint().setColor(Color.parseColor("#B8F5B800"));
 
 		ClipDrawable progress = new ClipDrawable(pgDrawable, Gravity.LEFT,
 				ClipDrawable.HORIZONTAL);
@@ -317,8 +316,7 @@ public class Quizzer extends Activity {
 		if (year >= 0) {
 			return Integer.toString(year);
 		} else {
-			return new StringBuilder(String.valueOf(Math.abs(year))).append(
-					" B.C.").toString();
+			return Math.abs(year) + " B.C.";
 		}
 	}
 
@@ -344,7 +342,7 @@ public class Quizzer extends Activity {
 			// repeated failures become easier to accept.
 			do {
 				retval[i] = dba.generator
-						.nextInt((int) (wrong_dates_range * 2))
+						.nextInt(wrong_dates_range * 2)
 						+ right_year - wrong_dates_range;
 				j++;
 				if (((end_year - beg_year) > 600)
@@ -442,8 +440,7 @@ public class Quizzer extends Activity {
 				// Only a right first pick on this question scores. The flag is cleared by
 				// newQuestion.
 				if (wrong_answer == false) {
-					dba.incrementScore((String) (eventtext.getText()
-							.toString()), "score_whichyear");
+					dba.incrementScore(eventtext.getText().toString(), "score_whichyear");
 					progress_bar.setProgress(getScore());
 				}
 				button.setBackgroundColor(Color.GREEN);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -51,9 +50,8 @@ public class SettingsSelector extends Activity {
 			dba = new MyDB(this);
 			dba.open();
 			Log.w("WhichFirstSelector", "oncreate called");
-			Intent inte = getIntent();
 			// This is false when the caller sends no extra.
-			date_quiz = inte.getBooleanExtra("DateQuiz", false);
+			date_quiz = getIntent().getBooleanExtra("DateQuiz", false);
 			initializeDisplay();
 	}
 	

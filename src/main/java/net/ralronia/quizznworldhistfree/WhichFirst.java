@@ -149,9 +149,7 @@ public class WhichFirst extends Activity {
 		// Eight radii, as x/y pairs for the four corners.
 		float[] roundedCorners = new float[] { 5, 5, 5, 5, 5, 5, 5, 5 };
 		ShapeDrawable pgDrawable = new ShapeDrawable(new RoundRectShape(roundedCorners, null, null));
-		String MyColor = "#B8F5B800";
-		
-		pgDrawable.getPaint().setColor(Color.parseColor(MyColor));
+		pgDrawable.getPaint().setColor(Color.parseColor("#B8F5B800"));
 		// Clipping from the left makes the bar fill in proportion to the progress value.
 		ClipDrawable progress = new ClipDrawable(pgDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 		progress_bar.setProgressDrawable(progress);
@@ -305,7 +303,7 @@ public class WhichFirst extends Activity {
 		} else {
 			int denominator = cursor.getCount()-1;
 			cursor.close();
-			return (int) (((float)answered_right / (float)denominator) * 100);
+			return (int) (((float)answered_right / denominator) * 100);
 		}
 	}
 	
