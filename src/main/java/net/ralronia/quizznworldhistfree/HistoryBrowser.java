@@ -42,7 +42,7 @@ public class HistoryBrowser extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences saved_vals = getSharedPreferences("quiz_storage", 0);
+        SharedPreferences saved_vals = getSharedPreferences("quiz_storage", MODE_PRIVATE);
     	// With nothing saved, the range is -4000 to 1900. The query excludes both end years
     	// themselves.
     	beg_year = saved_vals.getInt(Constants.BEG_YEAR, -4000);

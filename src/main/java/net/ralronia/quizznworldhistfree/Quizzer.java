@@ -62,7 +62,7 @@ public class Quizzer extends Activity {
 		dba.open();
 		// The category and year-range filters go to dba before initializeDisplay, because getScore
 		// queries dba while the display is built.
-		SharedPreferences prefs = getSharedPreferences("quiz_storage", 0);
+		SharedPreferences prefs = getSharedPreferences("quiz_storage", MODE_PRIVATE);
 		hard = prefs.getBoolean("Hard", false);
 		sci = prefs.getBoolean("Science", false);
 		arts = prefs.getBoolean("Arts", false);
@@ -217,7 +217,7 @@ public class Quizzer extends Activity {
 		btn.setHeight(display.getHeight() / 6);
 		btn.setTextColor(Color.WHITE);
 		btn.setTypeface(Typeface.SERIF);
-		btn.setBackgroundColor(Color.parseColor("#FFFF0000"));
+		btn.setBackgroundColor(Color.RED);
 		// The red background starts fully transparent and only shows once a wrong answer sets its
 		// alpha.
 		btn.getBackground().setAlpha(0);
@@ -240,7 +240,7 @@ public class Quizzer extends Activity {
 		cursor.close();
 		return null;	
 		}
-		int first_pos = dba.generator.nextInt(max);
+		int first_pos = MyDB.generator.nextInt(max);
 		cursor.moveToPosition(first_pos);
 
 		ret_val[0] = cursor.getString(0);
@@ -262,7 +262,7 @@ public class Quizzer extends Activity {
 
 		// Picks which button holds the right year. wrong_year_position walks the three wrong years
 		// over the other buttons in order.
-		int position = dba.generator.nextInt(4);
+		int position = MyDB.generator.nextInt(4);
 		int[] wrong_years = getWrongYears(year);
 		int wrong_year_position = 0;
 		if (position == 0) {
@@ -341,7 +341,7 @@ public class Quizzer extends Activity {
 			// j counts attempts. Each retry widens the distance window in isDistanceOk, so
 			// repeated failures become easier to accept.
 			do {
-				retval[i] = dba.generator
+				retval[i] = MyDB.generator
 						.nextInt(wrong_dates_range * 2)
 						+ right_year - wrong_dates_range;
 				j++;
@@ -440,7 +440,7 @@ public class Quizzer extends Activity {
 				// Only a right first pick on this question scores. The flag is cleared by
 				// newQuestion.
 				if (wrong_answer == false) {
-					dba.incrementScore(eventtext.getText().toString(), "score_whichyear");
+					dba.incrementScore(eventtext.getText().toString(), Constants.SCORE_WHICHYEAR);
 					progress_bar.setProgress(getScore());
 				}
 				button.setBackgroundColor(Color.GREEN);

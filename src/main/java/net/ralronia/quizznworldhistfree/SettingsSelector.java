@@ -44,9 +44,8 @@ public class SettingsSelector extends Activity {
 	public void onCreate(Bundle savedInstanceState) 
 	{	
 		super.onCreate(savedInstanceState);
-			// This is the same preference file as TopMenu uses; mode 0 keeps it private to the
-			// app.
-			prefs = getSharedPreferences("quiz_storage", 0);
+			// This is the same preference file as TopMenu uses.
+			prefs = getSharedPreferences("quiz_storage", MODE_PRIVATE);
 			dba = new MyDB(this);
 			dba.open();
 			Log.w("WhichFirstSelector", "oncreate called");
@@ -68,7 +67,7 @@ public class SettingsSelector extends Activity {
 		
 		TableRow row = new TableRow(this);
 		cbox.setText(text);
-		cbox.setTextColor(0xFFFFFFFF);
+		cbox.setTextColor(Color.WHITE);
 		cbox.setTypeface(Typeface.SERIF);
 		cbox.setTextSize(20);
 		row.addView(cbox);
@@ -85,7 +84,7 @@ public class SettingsSelector extends Activity {
 		else {
 			textview.setText(text);
 		}
-    	textview.setTextColor(0xFFFFFFFF);
+    	textview.setTextColor(Color.WHITE);
 		textview.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
 		textview.setGravity(Gravity.CENTER);
 		textview.setTextSize(size);
@@ -96,7 +95,7 @@ public class SettingsSelector extends Activity {
 		RadioButton radio_button = new RadioButton(this);
 		radio_button.setText(text);
 		radio_button.setTextSize(20);
-		radio_button.setTextColor(0xffffffff);
+		radio_button.setTextColor(Color.WHITE);
 		radio_button.setTypeface(Typeface.SERIF);
 		return radio_button;
 	}
@@ -164,7 +163,7 @@ public class SettingsSelector extends Activity {
 		button_group.setOrientation(RadioGroup.HORIZONTAL);
 		buttons_row.setGravity(Gravity.CENTER);
         LinearLayout buttons_layout = new LinearLayout(this);
-        buttons_layout.setOrientation(0);
+        buttons_layout.setOrientation(LinearLayout.HORIZONTAL);
         buttons_layout.setGravity(Gravity.CENTER);
         buttons_layout.addView(button_group);
 		buttons_row.addView(buttons_layout);

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -33,9 +34,8 @@ public class TopMenu extends Activity {
         public void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
 
-                // This is the same preference file as SettingsSelector uses; mode 0 keeps it
-                // private to the app.
-                SharedPreferences prefs = getSharedPreferences("quiz_storage", 0);
+                // This is the same preference file as SettingsSelector uses.
+                SharedPreferences prefs = getSharedPreferences("quiz_storage", MODE_PRIVATE);
                 dba = new MyDB(this);
                 dba.open();
                 initializeDisplay();
@@ -69,7 +69,7 @@ public class TopMenu extends Activity {
                 // Alpha 200 of 255 lets the background image show through the buttons.
                 b.getBackground().setAlpha(200);
                 b.setTypeface(Typeface.SERIF);
-                b.setTextColor(0xFF000000);
+                b.setTextColor(Color.BLACK);
                 b.setGravity(Gravity.CENTER);
         }
 
@@ -177,7 +177,7 @@ public class TopMenu extends Activity {
                 // The newline splits the title across two lines.
                 top_menu_title.setText("Learn \n World History");
                 top_menu_title.setTextSize(25);
-                top_menu_title.setTextColor(0xFFFFFFFF);
+                top_menu_title.setTextColor(Color.WHITE);
                 top_menu_title.setTypeface(Typeface.SERIF, Typeface.BOLD);
                 top_row.setPadding(0, 35, 0, 20);
         Drawable bkgnd_image = getResources().getDrawable(R.drawable.whisttop);

@@ -225,7 +225,7 @@ public class WhichFirst extends Activity {
 			if (click_year < other_year) {
 				orview.setText(getRightMessage(this));
 				// update the score! regardless of 'hard' setting
-				dba.incrementScore(click_btn.getText().toString(), "score_whichfirst");
+				dba.incrementScore(click_btn.getText().toString(), Constants.SCORE_WHICHFIRST);
 				click_btn.setBackgroundColor(Color.GREEN);
 			} else {
 				dba.decrementWhichFirstScore(click_btn.getText().toString());
