@@ -48,7 +48,7 @@ public class SettingsSelector extends Activity {
 			prefs = getSharedPreferences("quiz_storage", MODE_PRIVATE);
 			dba = new MyDB(this);
 			dba.open();
-			Log.w("WhichFirstSelector", "oncreate called");
+			Log.w("SettingsSelector", "oncreate called");
 			// This is false when the caller sends no extra.
 			date_quiz = getIntent().getBooleanExtra("DateQuiz", false);
 			initializeDisplay();
@@ -129,7 +129,7 @@ public class SettingsSelector extends Activity {
 		
         // difficulty
         TableRow first_row = new TableRow(this);
-        TextView top_menu_title = styleTextView("Difficulty", 20, true);
+        TextView difficulty_text = styleTextView("Difficulty", 20, true);
     	layout.addView(first_row);
     	
     	WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -137,8 +137,8 @@ public class SettingsSelector extends Activity {
     	// For example, a 480-pixel-wide screen gives 320-pixel buttons.
     	int buttons_width = (int)(screen_width / 1.5);
     	
-        top_menu_title.setGravity(Gravity.CENTER);
-        first_row.addView(top_menu_title);
+        difficulty_text.setGravity(Gravity.CENTER);
+        first_row.addView(difficulty_text);
         first_row.setGravity(Gravity.CENTER);
 
         easy_level_button= styleRadioButton("Easy");

@@ -151,14 +151,14 @@ public class TopMenu extends Activity {
                                         dialog.setCancelable(false);
                                         dialog.setMessage("Loading...");
                                         dialog.show(); 
-                                        final Intent startQuizSelect = new Intent(app, HistoryBrowser.class);
+                                        final Intent startBrowser = new Intent(app, HistoryBrowser.class);
                                         Handler handler = new Handler();
                                         // startActivity is posted rather than called directly so
                                         // that this click handler returns first. The "Loading..."
                                         // dialog can then be drawn before the browser starts.
                                         handler.post(new Runnable() {
                                                 public void run() {
-                                                        startActivity(startQuizSelect);
+                                                        startActivity(startBrowser);
                                                 }       
                                         }); 
                         }
