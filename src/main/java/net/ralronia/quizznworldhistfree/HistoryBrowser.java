@@ -25,18 +25,15 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
-import java.util.Collections;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Set;
 
 public class HistoryBrowser extends Activity {
 	private int beg_year, end_year; // year range of the events to show
 	/**
-	 * Holds every event view so setColorCoding can reach them; the checked set rejects anything
-	 * that is not a TextView at runtime.
+	 * Holds every event view so setColorCoding can reach them.
 	 */
-	private Set<TextView> description_views = Collections.checkedSet(new HashSet<TextView>(), TextView.class);
+	private Set<TextView> description_views = new HashSet<TextView>();
 	private MyDB dba;
 	
 	@Override
@@ -132,9 +129,7 @@ public class HistoryBrowser extends Activity {
 			alpha = 250;
 		else
 			alpha = 0;
-		Iterator<TextView> i = description_views.iterator();
-		while (i.hasNext()) {
-			TextView view = i.next();
+		for (TextView view : description_views) {
 			view.getBackground().setAlpha(alpha);
 			view.invalidate();
 		}
